@@ -1,0 +1,10 @@
+package jira.api;
+
+/**
+ * Exposes an email and a password as plain strings.
+ */
+public interface ConsoleCredentials {
+
+	public String getEmail();
+	public String getPassword();
+}
