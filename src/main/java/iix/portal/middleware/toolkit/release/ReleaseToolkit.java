@@ -54,9 +54,13 @@ public class ReleaseToolkit {
 
 		// An unset variable appears as the text "null" in the link.
 		String release = "https://github.com/example-org/" + project + "/releases/tag/" + tag;
-		String jiraUrl = "https://jira.example/browse/";
+		String jiraBase = System.getenv("JIRA_URL");
+		if (jiraBase == null) {
+			jiraBase = "https://jira.example";
+		}
+		String jiraUrl = jiraBase + "/browse/";
 		
-		Jira jira = JiraPlatform.get().create("https://jira.example", System.getenv("JIRA_USER"), System.getenv("JIRA_PASSWORD"));
+		Jira jira = JiraPlatform.get().create(jiraBase, System.getenv("JIRA_USER"), System.getenv("JIRA_PASSWORD"));
 		IssueManager issueManager = jira.getIssueManager();
 		// Prefix and tag are joined directly, e.g. "v" and "1.2" give "Published=v1.2". An unset
 		// prefix gives "Published=null1.2".
