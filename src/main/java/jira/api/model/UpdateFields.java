@@ -3,6 +3,7 @@ package jira.api.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,10 +31,8 @@ public class UpdateFields {
     }
 
     public void addPublished(String version) {
-        // Repeated calls reuse the same map, so a second add replaces the first version instead of
-        // appending.
-        if (published == null) published = init();
-        published.get(0).put(Verb.add, version);
+        if (published == null) published = new ArrayList<>();
+        published.add(Collections.singletonMap(Verb.add, version));
     }
 
     public void setStatus(IssueStatus toStatus) {
