@@ -24,9 +24,8 @@ public class Log4jMonitorListener implements MonitorListener {
 		} else if (event.getLevel() == MonitorLevel.ERROR) {
 			log.error(data);
 		} else {
-			// FATA, and any level not matched above, falls through to trace, the lowest log4j
-			// level.
-			log.trace(data);
+			// FATA, the only level left, goes to fatal, the highest log4j level.
+			log.fatal(data);
 		}
 	}
 
