@@ -26,7 +26,7 @@ public class StandIns {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(code, code == 204 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(code == 204 ? new byte[0] : bytes);
+			out.write(bytes);
 		}
 	}
 }
