@@ -114,28 +114,40 @@ public class JiraStandIn {
 			String[] path = exchange.getRequestURI().getPath().substring(PREFIX.length()).split("/");
 			String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			JsonObject body = text.isEmpty() ? null : JsonParser.parseString(text).getAsJsonObject();
+			JsonObject issue = path.length > 1 && path[0].equals("issue") ? issue(path[1]) : null;
 			if (path.length == 1 && path[0].equals("search") && method.equals("POST")) {
 				search(exchange, body.get("jql").getAsString());
 			} else if (path.length == 1 && path[0].equals("issue") && method.equals("POST")) {
 				create(exchange, body.getAsJsonObject("fields"));
-			} else if (path.length < 2 || !path[0].equals("issue") || issue(path[1]) == null) {
-				StandIns.reply(exchange, 404, "{\"errorMessages\":[\"Issue does not exist\"]}");
+			} else if (issue == null) {
+				error(exchange, 404, "Issue does not exist");
 			} else if (path.length == 2 && method.equals("GET")) {
-				StandIns.reply(exchange, 200, issue(path[1]).toString());
+				StandIns.reply(exchange, 200, issue.toString());
 			} else if (path.length == 2 && method.equals("PUT")) {
-				update(exchange, issue(path[1]).getAsJsonObject("fields"), body.getAsJsonObject("update"));
+				update(exchange, issue.getAsJsonObject("fields"), body.getAsJsonObject("update"));
 			} else if (path.length == 3 && path[2].equals("transitions") && method.equals("GET")) {
 				JsonObject reply = new JsonObject();
-				reply.add("transitions", transitions(issue(path[1])));
+				reply.add("transitions", transitions(issue));
 				StandIns.reply(exchange, 200, reply.toString());
 			} else if (path.length == 3 && path[2].equals("transitions") && method.equals("POST")) {
-				transition(exchange, issue(path[1]), body.getAsJsonObject("transition").get("id").getAsString());
+				transition(exchange, issue, body.getAsJsonObject("transition").get("id").getAsString());
 			} else {
-				StandIns.reply(exchange, 404, "{\"errorMessages\":[\"No such resource\"]}");
+				error(exchange, 404, "No such resource");
 			}
 		} catch (RuntimeException e) {
-			StandIns.reply(exchange, 400, "{\"errorMessages\":[\"" + e + "\"]}");
+			error(exchange, 400, e.toString());
 		}
+	}
+
+	/**
+	 * Answers with Jira's error shape, {"errorMessages": [message]}.
+	 */
+	private static void error(HttpExchange exchange, int code, String message) throws IOException {
+		JsonArray messages = new JsonArray();
+		messages.add(message);
+		JsonObject reply = new JsonObject();
+		reply.add("errorMessages", messages);
+		StandIns.reply(exchange, code, reply.toString());
 	}
 
 	/**
@@ -144,7 +156,7 @@ public class JiraStandIn {
 	private void search(HttpExchange exchange, String jql) throws IOException {
 		String[] clause = jql.split("=", 2);
 		if (clause.length != 2 || !clause[0].trim().equals("Published")) {
-			StandIns.reply(exchange, 400, "{\"errorMessages\":[\"Unsupported JQL: " + jql + "\"]}");
+			error(exchange, 400, "Unsupported JQL: " + jql);
 			return;
 		}
 		JsonArray found = new JsonArray();
@@ -163,7 +175,7 @@ public class JiraStandIn {
 	 */
 	private void create(HttpExchange exchange, JsonObject fields) throws IOException {
 		if (!fields.has("summary") || !fields.has("project")) {
-			StandIns.reply(exchange, 400, "{\"errors\":{\"summary\":\"summary and project are required\"}}");
+			error(exchange, 400, "summary and project are required");
 			return;
 		}
 		JsonObject issue = new JsonObject();
@@ -220,6 +232,6 @@ public class JiraStandIn {
 				return;
 			}
 		}
-		StandIns.reply(exchange, 400, "{\"errorMessages\":[\"Transition " + id + " is not valid for this issue\"]}");
+		error(exchange, 400, "Transition " + id + " is not valid for this issue");
 	}
 }
