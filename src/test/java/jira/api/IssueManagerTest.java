@@ -146,5 +146,7 @@ public class IssueManagerTest {
 		} catch (JiraException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("401"));
 		}
+		// A manager made later with other credentials leaves this one's as they were.
+		assertEquals("WF-1", issueManager.get("WF-1").getKey());
 	}
 }

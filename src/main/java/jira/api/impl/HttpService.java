@@ -48,7 +48,7 @@ abstract class HttpService {
 	protected String host;
 	protected int port;
 	protected String schema;
-	private static final Map<String, String> DEFAULT_HEADER = new HashMap<String, String>();
+	private final Map<String, String> DEFAULT_HEADER = new HashMap<String, String>();
 	/**
 	 * Only 200 counts as success for isOK; 201 and 204 do not.
 	 */
@@ -255,7 +255,7 @@ abstract class HttpService {
 					output.write(buffer, 0, length);
 				}
 				output.close();
-				responseData = EntityUtils.toString(response.getEntity());
+				responseData = output.toString("UTF-8");
 			}
 
 			result.setData(responseData);

@@ -109,7 +109,7 @@ public class MonitorListenersTest {
 	public void slackPostsMapDataAsOneAttachmentAKeyAndOtherDataAsOne() throws Exception {
 		MonitorListener listener = new SlackMonitorListener(new URL(slack.getUrl()), "#alerts", "monitor");
 		Map<String, Object> map = new LinkedHashMap<>();
-		map.put("host", "mw-1");
+		map.put("host", "mw-1 & mw+2 at 97%");
 		map.put("ports", List.of(7, 9));
 		send(listener, event(MonitorLevel.WARNING, map));
 		send(listener, event(MonitorLevel.ERROR, List.of("port-7")));
@@ -117,7 +117,7 @@ public class MonitorListenersTest {
 		List<JsonObject> messages = slack.getMessages();
 		assertEquals(2, messages.size());
 		assertEquals(JsonParser.parseString("{'channel': '#alerts', 'username': 'monitor', 'text': '[WARNING]portDown',"
-				+ "'attachments': [{'title': 'host', 'text': 'mw-1'}, {'title': 'ports', 'text': '[7,9]'}]}"), messages.get(0));
+				+ "'attachments': [{'title': 'host', 'text': 'mw-1 & mw+2 at 97%'}, {'title': 'ports', 'text': '[7,9]'}]}"), messages.get(0));
 		assertEquals(JsonParser.parseString("{'channel': '#alerts', 'username': 'monitor', 'text': '[ERROR]portDown',"
 				+ "'attachments': [{'title': 'portId:42', 'text': '[\"port-7\"]'}]}"), messages.get(1));
 	}

@@ -11,6 +11,7 @@ import console.mw.monitor.webservice.HttpService;
 import console.mw.monitor.webservice.ServiceResponse;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -74,8 +75,8 @@ public class SlackMonitorListener extends HttpService implements MonitorListener
 		}
 		message.setAttachments(attachments);
 		try {
-			// The body is a single form field named payload that holds the message JSON.
-			ServiceResponse response = this.run(url.getPath(), "POST", null, "payload=" + new Gson().toJson(message));
+			// The body is a single form field named payload that holds the URL-encoded message JSON.
+			ServiceResponse response = this.run(url.getPath(), "POST", null, "payload=" + URLEncoder.encode(new Gson().toJson(message), "UTF-8"));
 			// A non-200 status is only logged, and exceptions are printed, so sending never throws
 			// out of onEvent.
 			if (response.getStatusCode() != 200) {

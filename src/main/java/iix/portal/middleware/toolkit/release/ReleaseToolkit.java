@@ -7,6 +7,7 @@ import console.mw.monitor.slack.SlackMessage;
 import console.mw.monitor.slack.SlackMonitorListener;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +107,7 @@ public class ReleaseToolkit {
 		try {
 			// The response status is not checked, and failures are printed while main still
 			// returns normally.
-			listner.run(url.getPath(), "POST", null, "payload=" + new Gson().toJson(message));
+			listner.run(url.getPath(), "POST", null, "payload=" + URLEncoder.encode(new Gson().toJson(message), "UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
