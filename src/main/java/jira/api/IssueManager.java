@@ -12,7 +12,7 @@ import jira.api.model.UpdateFields;
  */
 public interface IssueManager {
 
-	public Issue get(String string);
+	public Issue get(String id);
 
 	public Issue create(Issue issue);
 	

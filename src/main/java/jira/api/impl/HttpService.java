@@ -12,7 +12,6 @@ import java.util.Set;
 
 import javax.net.ssl.SSLContext;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -47,7 +46,7 @@ abstract class HttpService {
 
 	protected String host;
 	protected int port;
-	protected String schema;
+	protected String scheme;
 	private final Map<String, String> DEFAULT_HEADER = new HashMap<String, String>();
 	/**
 	 * Only 200 counts as success for isOK; 201 and 204 do not.
@@ -57,11 +56,11 @@ abstract class HttpService {
 		OK_CODES.add(200);
 		
 	}
-	public HttpService(String host, int port, String schema,String token) {
+	public HttpService(String host, int port, String scheme,String token) {
 		super();
 		this.host = host;
 		this.port = port;
-		this.schema = schema;
+		this.scheme = scheme;
 		DEFAULT_HEADER.clear();
 		// The token is sent as Basic auth on every request, so it must already be Base64 of
 		// "user:password".
@@ -83,7 +82,7 @@ abstract class HttpService {
 
 		httpClient = HttpClients.custom().setSSLSocketFactory(sslsf).build();
 
-		target = new HttpHost(host, port, schema);
+		target = new HttpHost(host, port, scheme);
 	}
 	
 	
@@ -120,16 +119,16 @@ abstract class HttpService {
 	 * and PATCH match in any case, GET, PUT and DELETE only in upper case. Only POST, PUT and
 	 * PATCH carry a body.
 	 */
-	protected ServiceResponse run(String method, String methodName,
+	protected ServiceResponse run(String path, String methodName,
 			Map<String, String> headers, Object parameters) throws Exception {
 		String data = null;
 		if(parameters!=null){
 			data = parameters instanceof String?(String)parameters:gson.toJson(parameters);
 		}
-		LOG.info(methodName+" "+method+" "+data);
+		LOG.info(methodName+" "+path+" "+data);
 		HttpRequestBase request = null;
 		HttpResponse response = null;
-		String api = REST_ENDPOINT + method ;
+		String api = REST_ENDPOINT + path ;
 		ServiceResponse result = new ServiceResponse();
 		StringEntity entity = null;
 		if (data!=null) {
@@ -194,7 +193,7 @@ abstract class HttpService {
 				ex.printStackTrace();
 			}
 		}
-		LOG.info(methodName+" "+method+" "+result);
+		LOG.info(methodName+" "+path+" "+result);
 		return result;
 	}
 
@@ -202,18 +201,17 @@ abstract class HttpService {
 	 * Writes the response body into output and closes it. In this overload PUT never carries a
 	 * body.
 	 */
-	protected ServiceResponse run(String method, String methodName,
+	protected ServiceResponse run(String path, String methodName,
 			Map<String, String> headers, Object parameters,
 			ByteArrayOutputStream output) throws Exception {
 		HttpRequestBase request = null;
 		HttpResponse response = null;
-		String api = REST_ENDPOINT + method;
+		String api = REST_ENDPOINT + path;
 		ServiceResponse result = new ServiceResponse();
 		if ("POST".equalsIgnoreCase(methodName)) {
 			HttpPost post = new HttpPost(api);
 			if (parameters!=null) {
-				StringEntity entity = new StringEntity(parameters instanceof String?(String)parameters:gson.toJson(parameters),ContentType.APPLICATION_JSON);
-				post.setEntity(entity);
+				post.setEntity(new StringEntity(parameters instanceof String?(String)parameters:gson.toJson(parameters),ContentType.APPLICATION_JSON));
 			}
 			request = post;
 		} else if ("GET".equals(methodName)) {
@@ -226,8 +224,7 @@ abstract class HttpService {
 		if ("PATCH".equalsIgnoreCase(methodName)) {
 			HttpPatch patch = new HttpPatch(api);
 			if (parameters!=null) {
-				StringEntity entity = new StringEntity(parameters instanceof String?(String)parameters:gson.toJson(parameters),ContentType.APPLICATION_JSON);
-				patch.setEntity(entity);
+				patch.setEntity(new StringEntity(parameters instanceof String?(String)parameters:gson.toJson(parameters),ContentType.APPLICATION_JSON));
 			}
 			request = patch;
 		}
@@ -246,11 +243,10 @@ abstract class HttpService {
 			String responseData = null;
 			if (response.getEntity() != null) {
 				// Copies the raw response body into the caller's stream
-				HttpEntity entity = response.getEntity();
 				// Copies in 1 KB chunks until read returns -1.
 				int length = -1;
 				byte[] buffer = new byte[1024];
-				InputStream in = entity.getContent();
+				InputStream in = response.getEntity().getContent();
 				while ((length = in.read(buffer)) > -1) {
 					output.write(buffer, 0, length);
 				}

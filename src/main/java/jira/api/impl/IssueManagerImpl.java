@@ -36,8 +36,7 @@ public class IssueManagerImpl extends HttpService implements IssueManager {
 			if (response.getStatusCode() != 200) {
 				throw new JiraException(response.getData(), response.getStatusCode());
 			}
-			Issue issue = new Gson().fromJson(response.getData(), Issue.class);
-			return issue;
+			return new Gson().fromJson(response.getData(), Issue.class);
 		} catch (Exception e) {
 			throw new JiraException(e);
 		}
@@ -75,12 +74,12 @@ public class IssueManagerImpl extends HttpService implements IssueManager {
 
 	// Resolves the given path relative to the issue resource
 	@Override
-	protected ServiceResponse run(String method, String methodName,
+	protected ServiceResponse run(String path, String methodName,
 			Map<String, String> headers, Object parameters) throws Exception {
 		// A null or blank path gives "issue"; "ABC-1/transitions" gives "issue/ABC-1/transitions".
 		String api = "issue";
-		if(method!=null&&!method.trim().isEmpty()){
-			api=api+"/"+method;
+		if(path!=null&&!path.trim().isEmpty()){
+			api=api+"/"+path;
 		}
 		return super.run(api, methodName, headers, parameters);
 	}
@@ -91,11 +90,11 @@ public class IssueManagerImpl extends HttpService implements IssueManager {
 			
 			 // Takes the first transition whose target matches toStatus. If none matches, it
 			 // throws 400, wrapped below. It then posts {"transition": ...} and expects 204.
-			 List<IssueTransition> transactions = getTransitions(id);
+			 List<IssueTransition> transitions = getTransitions(id);
 			 IssueTransition tran = null;
-			 for(IssueTransition transaction:transactions){
-				 if(transaction.getTo().getName()==toStatus){
-					 tran=transaction;
+			 for(IssueTransition transition:transitions){
+				 if(transition.getTo().getName()==toStatus){
+					 tran=transition;
 					 break;
 				 }
 			 }
@@ -104,8 +103,7 @@ public class IssueManagerImpl extends HttpService implements IssueManager {
 			 }
 			 Map<String,IssueTransition> body = new HashMap<String,IssueTransition>();
 			 body.put("transition", tran);
-			 String method = id+"/transitions";
-			 ServiceResponse response = run(method, "POST", null, body);
+			 ServiceResponse response = run(id+"/transitions", "POST", null, body);
 			 if(response.getStatusCode()!=204){
 				 throw new JiraException(response.getData(),response.getStatusCode());
 			 }
@@ -120,11 +118,11 @@ public class IssueManagerImpl extends HttpService implements IssueManager {
 			
 			 // Picks the first transition leading to toStatus, the same as the two-argument
 			 // update.
-			 List<IssueTransition> transactions = getTransitions(id);
+			 List<IssueTransition> transitions = getTransitions(id);
 			 IssueTransition tran = null;
-			 for(IssueTransition transaction:transactions){
-				 if(transaction.getTo().getName()==toStatus){
-					 tran=transaction;
+			 for(IssueTransition transition:transitions){
+				 if(transition.getTo().getName()==toStatus){
+					 tran=transition;
 					 break;
 				 }
 			 }
@@ -133,8 +131,7 @@ public class IssueManagerImpl extends HttpService implements IssueManager {
 			 }
 			 Map<String,IssueTransition> body = new HashMap<String,IssueTransition>();
 			 body.put("transition", tran);
-			 String method = id+"/transitions";
-			 ServiceResponse response = run(method, "POST", null, body);
+			 ServiceResponse response = run(id+"/transitions", "POST", null, body);
 			 if(response.getStatusCode()!=204){
 				 throw new JiraException(response.getData(),response.getStatusCode());
 			 }
@@ -147,8 +144,7 @@ public class IssueManagerImpl extends HttpService implements IssueManager {
 	@Override
 	public List<IssueTransition> getTransitions(String id) {
 		try {
-			String method = id+"/transitions";
-			ServiceResponse response = run(method, "GET", null, null);
+			ServiceResponse response = run(id+"/transitions", "GET", null, null);
 			if(response.getStatusCode()!=200){
 				throw new JiraException(response.getData(),response.getStatusCode());
 			}

@@ -17,8 +17,7 @@ class JiraImpl implements Jira {
 		this.url = url;
 		// The token is Base64 of "username:password". getBytes uses the platform default charset.
 		String authStr = username + ":" + password;
-		Base64 b = new Base64();
-		token = b.encodeAsString(authStr.getBytes());
+		token = new Base64().encodeAsString(authStr.getBytes());
 	}
 
 	@Override
