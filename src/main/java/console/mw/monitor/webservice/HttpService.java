@@ -44,18 +44,18 @@ public abstract class HttpService {
 
 	protected String host;
 	protected int port;
-	protected String schema;
+	protected String scheme;
 
-	public HttpService(String host, int port, String schema) {
+	public HttpService(String host, int port, String scheme) {
 		this.host = host;
 		this.port = port;
-		this.schema = schema;
+		this.scheme = scheme;
 	}
 
 	protected void start() {
 		// Each call creates a new client. stop() is what closes it.
 		httpClient = HttpClients.createDefault();
-		target = new HttpHost(this.host, this.port, this.schema);
+		target = new HttpHost(this.host, this.port, this.scheme);
 	}
 
 	protected void stop() {
@@ -108,26 +108,24 @@ public abstract class HttpService {
 			}
 			request = post;
 		} else if ("GET".equals(methodName)) {
-			HttpGet method = new HttpGet(api);
-			request = method;
+			request = new HttpGet(api);
 		} else if ("PUT".equals(methodName)) {
-			HttpPut post = new HttpPut(api);
+			HttpPut put = new HttpPut(api);
 			if (entity != null) {
-				post.setEntity(entity);
+				put.setEntity(entity);
 			}
-			request = post;
+			request = put;
 		} else if ("DELETE".equals(methodName)) {
-			HttpDelete method = new HttpDelete(api);
-			request = method;
+			request = new HttpDelete(api);
 		}
 		// PATCH matches none of the branches above, so this separate if behaves like another
 		// else-if.
 		if ("PATCH".equalsIgnoreCase(methodName)) {
-			HttpPatch method = new HttpPatch(api);
+			HttpPatch patch = new HttpPatch(api);
 			if (entity != null) {
-				method.setEntity(entity);
+				patch.setEntity(entity);
 			}
-			request = method;
+			request = patch;
 		} 
 		// Specify the headers
 		if (headers != null) {

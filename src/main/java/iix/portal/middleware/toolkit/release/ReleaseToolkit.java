@@ -80,7 +80,7 @@ public class ReleaseToolkit {
 		URL url = new URL(System.getenv("SLACK_URL"));
 		
 		// Used only to send the request. The message below sets its own channel and username.
-		SlackMonitorListener listner = new SlackMonitorListener(url, "updated-workflow", "workflow-release");
+		SlackMonitorListener listener = new SlackMonitorListener(url, "updated-workflow", "workflow-release");
 
 		SlackMessage message = new SlackMessage();
 		message.setChannel(channel);
@@ -107,7 +107,7 @@ public class ReleaseToolkit {
 		try {
 			// The response status is not checked, and failures are printed while main still
 			// returns normally.
-			listner.run(url.getPath(), "POST", null, "payload=" + URLEncoder.encode(new Gson().toJson(message), "UTF-8"));
+			listener.run(url.getPath(), "POST", null, "payload=" + URLEncoder.encode(new Gson().toJson(message), "UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
